@@ -86,14 +86,14 @@ public class AIChatScreen extends class_437 {
         String userInput = inputField.method_1882().trim();
         if (userInput.isEmpty()) return;
 
+        // Taken before this exchange's lines are added, so the streamed reply keeps the view
+        // pinned to the bottom only if the user was already there.
+        boolean wasAtBottom = isAtBottom();
         messages.add("You: " + userInput);
         inputField.method_1852("");
 
         saveConversation();
 
-        // Taken before the placeholder reply is added, so the streamed reply keeps the view pinned
-        // to the bottom only if the user was already there.
-        boolean wasAtBottom = isAtBottom();
         messages.add("AI: ");
         // Every streamed update replaces this one entry as a whole; it is never appended to.
         this.aiIndex = messages.size() - 1;

@@ -2,5 +2,5 @@ package net.fabricmc.api;
 
 // Plain stand-in for Fabric Loader's sides.
 public enum EnvType {
-    CLIENT, SERVER
+    CLIENT
 }

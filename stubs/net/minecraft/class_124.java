@@ -11,7 +11,7 @@ public final class class_124 {
 
     public static final class_124 field_1067 = method_544('l'), field_1056 = method_544('o'), field_1073 = method_544('n');
 
-    public final char code;
+    private final char code;
 
     private class_124(char code) {
         this.code = code;

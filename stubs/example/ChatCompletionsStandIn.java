@@ -14,15 +14,18 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
 
 // Plain stand-in for an OpenAI-compatible chat-completions server, on loopback. A blank bearer key
 // gets 401; otherwise a reply built from the request streams back as server-sent events, a word
-// an event.
+// every 40 ms, as a model's reply comes over time.
 public final class ChatCompletionsStandIn {
     // starts on a free port and returns the chat-completions URL
     public static String start() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/v1/chat/completions", ChatCompletionsStandIn::answer);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/v1/chat/completions";
     }
@@ -50,6 +53,7 @@ public final class ChatCompletionsStandIn {
         exchange.sendResponseHeaders(200, 0);
         try (OutputStream out = exchange.getResponseBody()) {
             for (String word : reply.split("(?<= )")) {
+                LockSupport.parkNanos(40_000_000);
                 String event = "{\"choices\":[{\"delta\":{\"content\":" + new JsonPrimitive(word) + "}}]}";
                 out.write(("data: " + event + "\n\n").getBytes(StandardCharsets.UTF_8));
                 out.flush();

@@ -22,11 +22,11 @@ public class AIChatClient {
     private static final HttpClient HTTP = HttpClient.newHttpClient();
 
     /**
-     * Returns at once; the reply streams in on a background thread and onPartial gets the whole
+     * Returns the started thread; the reply streams in on it and onPartial gets the whole
      * reply so far after each piece. The last two messages are this exchange's "You: " line and
      * "AI: " placeholder, so userInput is sent in their place.
      */
-    public static void askAIStream(String userInput, List<String> messages, Consumer<String> onPartial) {
+    public static Thread askAIStream(String userInput, List<String> messages, Consumer<String> onPartial) {
         JsonArray history = new JsonArray();
         history.add(message("system", ConfigManager.getPrompt()));
         synchronized (messages) {
@@ -48,7 +48,7 @@ public class AIChatClient {
                 .POST(HttpRequest.BodyPublishers.ofString(body.toString()))
                 .build();
 
-        new Thread(() -> {
+        Thread stream = new Thread(() -> {
             try {
                 HttpResponse<Stream<String>> response = HTTP.send(request, HttpResponse.BodyHandlers.ofLines());
                 try (Stream<String> lines = response.body()) {
@@ -73,7 +73,9 @@ public class AIChatClient {
             } catch (Exception e) {
                 onPartial.accept("Error: " + e);
             }
-        }, "AIChat stream").start();
+        }, "AIChat stream");
+        stream.start();
+        return stream;
     }
 
     private static JsonObject message(String role, String content) {

@@ -35,6 +35,8 @@ public class AIChatScreen extends class_437 {
      * nothing until a message has been sent.
      */
     private int aiIndex = messages.size() - 1;
+    // counts New Chats, so a reply still streaming into a cleared conversation is dropped
+    private int chatNumber = 0;
     private float scrollOffset = 0;
     private float totalChatHeight = 0;
 
@@ -68,7 +70,7 @@ public class AIChatScreen extends class_437 {
                         class_310.method_1551().field_1774.method_1455(messages.get(aiIndex));
                     }
                 })
-                .method_46434(field_22789 - 70, field_22790 - textFieldHeight - 20, 10, 10)
+                .method_46434(field_22789 - 100, field_22790 - textFieldHeight - 20, 10, 10)
                 .method_46431();
 
         method_37063(copyButton);
@@ -89,29 +91,34 @@ public class AIChatScreen extends class_437 {
         // Taken before this exchange's lines are added, so the streamed reply keeps the view
         // pinned to the bottom only if the user was already there.
         boolean wasAtBottom = isAtBottom();
-        messages.add("You: " + userInput);
+        synchronized (messages) {
+            messages.add("You: " + userInput);
+        }
         inputField.method_1852("");
 
         saveConversation();
 
-        messages.add("AI: ");
+        synchronized (messages) {
+            messages.add("AI: ");
+        }
         // Every streamed update replaces this one entry as a whole; it is never appended to.
         this.aiIndex = messages.size() - 1;
+        int index = aiIndex, chat = chatNumber;
 
-        AIChatClient.askAIStream(userInput, messages, partial -> {
+        Thread stream = AIChatClient.askAIStream(userInput, messages, partial -> {
             synchronized (messages) {
-                messages.set(aiIndex, "AI: " + partial);
+                if (chat != chatNumber) return;
+                messages.set(index, "AI: " + partial);
                 if (wasAtBottom) {
                     scrollOffset = Math.max(0, calculateChatHeight() - (field_22790 - 80));
                 }
             }
         });
 
-        // Saves a second time after half a second, so the file also holds whatever reply text has
-        // streamed in by then.
+        // Saves a second time once the reply has finished streaming, so the file holds all of it.
         new Thread(() -> {
             try {
-                Thread.sleep(500);
+                stream.join();
                 saveConversation();
             } catch (InterruptedException ignored) {}
         }).start();
@@ -121,7 +128,10 @@ public class AIChatScreen extends class_437 {
      * Clearing also deletes the saved file, so the next screen opens with an empty conversation.
      */
     private void clearConversation() {
-        messages.clear();
+        synchronized (messages) {
+            messages.clear();
+            chatNumber++;
+        }
         scrollOffset = 0;
         deleteSavedConversation();
     }
@@ -209,9 +219,11 @@ public class AIChatScreen extends class_437 {
         try {
             Files.createDirectories(SAVE_PATH.getParent());
             Gson gson = new GsonBuilder().setPrettyPrinting().create();
-            String json = gson.toJson(messages);
-            // Each save overwrites the whole file with the current list.
-            Files.writeString(SAVE_PATH, json);
+            synchronized (messages) {
+                String json = gson.toJson(messages);
+                // Each save overwrites the whole file with the current list.
+                Files.writeString(SAVE_PATH, json);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -227,7 +239,7 @@ public class AIChatScreen extends class_437 {
                 List<String> saved = gson.fromJson(json, List.class);
                 if (saved != null) messages.addAll(saved);
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
     }

@@ -53,7 +53,7 @@ public class ConfigManager {
             if (!cfgModel.isEmpty()) model = cfgModel;
             if (!cfgPrompt.isEmpty()) prompt = cfgPrompt;
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
     }

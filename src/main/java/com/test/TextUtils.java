@@ -17,14 +17,14 @@ public class TextUtils {
         // would otherwise strip \frac first.
         input = input.replaceAll("\\\\frac\\{([^}]+)\\}\\{([^}]+)\\}", "$1/$2");
         input = input.replaceAll("\\\\text\\{([^}]+)\\}", "$1");
-        input = input.replace("\\left", "");
-        input = input.replace("\\right", "");
+        input = input.replaceAll("\\\\left(?![a-zA-Z])", "");
+        input = input.replaceAll("\\\\right(?![a-zA-Z])", "");
         input = input.replaceAll("\\^\\{([^}]+)\\}", "^$1");
         input = input.replaceAll("_\\{([^}]+)\\}", "_$1");
         input = input.replaceAll("\\$+", "");
+        input = input.replace("\\quad", " ");
         // Removes any command names still left but keeps their arguments, so \sqrt{x} becomes {x}.
         input = input.replaceAll("\\\\[a-zA-Z]+", "");
-        input = input.replace("\\quad", " ");
         input = input.replace("\\,", " ");
         input = input.replace("\\;", " ");
         input = input.replace("\\!", "");

@@ -105,6 +105,28 @@ class AIChatModJobsTest {
         assertTrue(host.act("press I").contains("You: question 0"));
         assertFalse(host.act("click New Chat").contains("question 0"));
         assertFalse(Files.exists(SAVED));
+        host.act("press ESCAPE");
+        Files.writeString(SAVED, "[\"You: cut");
+        assertTrue(host.act("press I").contains("AI Chat"));
+    }
+
+    @Test
+    void aStreamingReplyKeepsToItsOwnEntryAndNewChatDropsIt() throws Exception {
+        host.act("press I");
+        host.act("click Type a message...");
+        host.act("type one two three four five six seven eight");
+        host.act("press ENTER");
+        host.act("click 360 205");
+        host.act("click Type a message...");
+        List<String> conversation = new ArrayList<>();
+        for (String sent : List.of("hi", "ho")) {
+            host.act("type " + sent);
+            host.act("press ENTER");
+            conversation.addAll(List.of("You: " + sent, "AI: " + expectedReply(sent, conversation.size())));
+        }
+        await(() -> conversation.equals(savedConversation()));
+        host.act("wait 1000");
+        assertEquals(conversation, savedConversation());
     }
 
     @Test

@@ -33,6 +33,9 @@ class ConfigManagerTest {
         assertEquals("my-key", ConfigManager.getApiKey());
         assertEquals(DEFAULT_MODEL, ConfigManager.getModel());
         assertEquals(DEFAULT_PROMPT, ConfigManager.getPrompt());
+        Files.writeString(CONFIG, "{\"apiKey\": ");
+        ConfigManager.load();
+        assertEquals("my-key", ConfigManager.getApiKey());
     }
 
     @Test

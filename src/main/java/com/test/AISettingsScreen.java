@@ -20,10 +20,10 @@ public class AISettingsScreen extends class_437 {
 
     /**
      * Set while the overlay is drawn and read by the click handler. Both overlay buttons use the
-     * yesW by yesH size.
+     * buttonW by buttonH size.
      */
     private int yesX, yesY, noX, noY;
-    private int yesW = 60, yesH = 20;
+    private int buttonW = 60, buttonH = 20;
 
     public AISettingsScreen(class_437 parent) {
         super(class_2561.method_43470("AI Settings"));
@@ -104,8 +104,8 @@ public class AISettingsScreen extends class_437 {
         noX = field_22789 / 2 + 10;
         noY = y + 75;
 
-        drawButton(context, yesX, yesY, yesW, yesH, "Yes, Save");
-        drawButton(context, noX, noY, yesW, yesH, "Cancel");
+        drawButton(context, yesX, yesY, buttonW, buttonH, "Yes, Save");
+        drawButton(context, noX, noY, buttonW, buttonH, "Cancel");
     }
 
     private void drawButton(class_332 context, int x, int y, int w, int h, String text) {
@@ -123,7 +123,7 @@ public class AISettingsScreen extends class_437 {
         // While the overlay is up, every click is consumed, so the widgets hidden under it cannot
         // be clicked.
         if (showWarning) {
-            if (isInBounds(mouseX, mouseY, yesX, yesY, yesW, yesH)) {
+            if (isInBounds(mouseX, mouseY, yesX, yesY, buttonW, buttonH)) {
                 // Blank values fall back to the built-in key and model. Each setter also writes
                 // the config file.
                 ConfigManager.setApiKey(apiKeyField.method_1882());
@@ -131,7 +131,7 @@ public class AISettingsScreen extends class_437 {
                 showWarning = false;
                 field_22787.method_1507(parent);
                 return true;
-            } else if (isInBounds(mouseX, mouseY, noX, noY, yesW, yesH)) {
+            } else if (isInBounds(mouseX, mouseY, noX, noY, buttonW, buttonH)) {
                 showWarning = false;
                 return true;
             }

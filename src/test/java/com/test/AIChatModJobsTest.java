@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 import example.ExampleHost;
 
 import java.io.IOException;
@@ -131,7 +132,7 @@ class AIChatModJobsTest {
 
     @Test
     void theCopyButtonCopiesTheLatestReplyOnceThereIsOne() throws Exception {
-        saveConversation(1);
+        List<String> conversation = saveConversation(1);
         host.act("press I");
         host.act("click 📋");
         assertNull(host.client.field_1774.clipboard);
@@ -140,7 +141,8 @@ class AIChatModJobsTest {
         host.act("type copy me");
         host.act("press ENTER");
         String reply = "AI: " + expectedReply("copy me", 2);
-        await(() -> savedConversation().contains(reply));
+        conversation.addAll(List.of("You: copy me", reply));
+        await(() -> conversation.equals(savedConversation()));
         assertTrue(host.act("click 📋").contains("clipboard: " + reply));
     }
 
@@ -177,9 +179,12 @@ class AIChatModJobsTest {
         return saved;
     }
 
+    // null while there is none, or while a save is half written
     private static List<?> savedConversation() {
         try {
             return Files.exists(SAVED) ? new Gson().fromJson(Files.readString(SAVED), List.class) : null;
+        } catch (JsonSyntaxException e) {
+            return null;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
